@@ -90,6 +90,7 @@ public class BannerAd extends AdBase {
                 public void onAdShow() {
                     show = true;
                     LogUtils.d("BannerAd onAdShow");
+                    if (showCallback != null) showCallback.onShowSucceed();
                 }
 
                 @Override
@@ -97,6 +98,7 @@ public class BannerAd extends AdBase {
                     LogUtils.d("BannerAd onAdFailed " + error);
                     ready = false;
                     reqState = 3;
+                    if (adCallback != null) adCallback.onReqFailed(error.getCode(), error.getMessage());
                 }
 
                 @Override
@@ -105,6 +107,7 @@ public class BannerAd extends AdBase {
                     ready = true;
                     reqState = 2;
                     reqSucceedTime = System.currentTimeMillis();
+                    if (adCallback != null) adCallback.onReqSucceed();
                     if (isShow) {
                         show(adCallback);
                     }
@@ -116,6 +119,7 @@ public class BannerAd extends AdBase {
                     ready = false;
                     show = false;
                     hide();
+                    if (showCallback != null) showCallback.onClicked();
                 }
 
                 @Override
@@ -126,6 +130,7 @@ public class BannerAd extends AdBase {
                     // Starts the cooldown that show checks.
                     bannerLastCloseTime = System.currentTimeMillis();
                     hide();
+                    if (showCallback != null) showCallback.onClosed();
                 }
 
                 @Override

@@ -81,6 +81,7 @@ public class FeedAd extends AdBase {
                     LogUtils.e(adPosName+" FeedAd onAdReady");
                     ready = true;
                     reqSucceedTime = System.currentTimeMillis();
+                    if (adCallback != null) adCallback.onReqSucceed();
                     if(isShow){
                         show(adCallback);
                     }
@@ -90,6 +91,7 @@ public class FeedAd extends AdBase {
                 public void onAdFailed(HNAdError error) {
                     LogUtils.e(adPosName+" FeedAd onAdFailed " + error);
                     ready = false;
+                    if (adCallback != null) adCallback.onReqFailed(error.getCode(), error.getMessage());
                 }
 
                 @Override
@@ -98,6 +100,7 @@ public class FeedAd extends AdBase {
                     ready = false;
                     show = false;
                     hide();
+                    if (showCallback != null) showCallback.onClicked();
 
                 }
 
@@ -106,6 +109,7 @@ public class FeedAd extends AdBase {
 
                     LogUtils.e(adPosName+" FeedAd onAdShow");
                     show = true;
+                    if (showCallback != null) showCallback.onShowSucceed();
                 }
 
                 @Override
@@ -116,6 +120,7 @@ public class FeedAd extends AdBase {
                     // Starts the cooldown that show checks.
                     nativeLastCloseTime = System.currentTimeMillis();
                     hide();
+                    if (showCallback != null) showCallback.onClosed();
                 }
 
                 @Override

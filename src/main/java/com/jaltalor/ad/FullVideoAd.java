@@ -83,6 +83,7 @@ public class FullVideoAd extends AdBase {
                 reqState = 2;
                 reqSucceedTime = System.currentTimeMillis();
                 ready = true;
+                if (adCallback != null) adCallback.onReqSucceed();
                 if (isShow) {
                     show(adCallback);
                 }
@@ -94,6 +95,7 @@ public class FullVideoAd extends AdBase {
                 LogUtils.e("FullVideoAd onAdFailed" + error);
                 ready = false;
                 reqState = 3;
+                if (adCallback != null) adCallback.onReqFailed(error.getCode(), error.getMessage());
             }
 
             @Override
@@ -102,12 +104,14 @@ public class FullVideoAd extends AdBase {
                 ready = false;
                 show = false;
                 hide();
+                if (showCallback != null) showCallback.onClicked();
             }
 
             @Override
             public void onAdShow() {
                 LogUtils.e("FullVideoAd onAdShow");
                 show = true;
+                if (showCallback != null) showCallback.onShowSucceed();
             }
 
             @Override
@@ -121,6 +125,7 @@ public class FullVideoAd extends AdBase {
                 // straight after this video closes.
                 AdManager.cpLastShowTime = System.currentTimeMillis();
                 hide();
+                if (showCallback != null) showCallback.onClosed();
 
             }
 

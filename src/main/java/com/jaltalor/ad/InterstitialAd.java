@@ -77,6 +77,7 @@ public class InterstitialAd extends AdBase {
                 reqState = 2;
                 ready = true;
                 reqSucceedTime = System.currentTimeMillis();
+                if (adCallback != null) adCallback.onReqSucceed();
                 // This goes back through show, so the cooldown and isReady checks apply again
                 // before display.
                 if (isShow) show(adCallback);
@@ -87,6 +88,7 @@ public class InterstitialAd extends AdBase {
                 LogUtils.e("InterstitialAd onAdFailed" + error);
                 ready = false;
                 reqState = 3;
+                if (adCallback != null) adCallback.onReqFailed(error.getCode(), error.getMessage());
             }
 
             @Override
@@ -95,12 +97,14 @@ public class InterstitialAd extends AdBase {
                 ready = false;
                 show = false;
                 hide();
+                if (showCallback != null) showCallback.onClicked();
             }
 
             @Override
             public void onAdShow() {
                 LogUtils.e("InterstitialAd onAdShow");
                 show = true;
+                if (showCallback != null) showCallback.onShowSucceed();
             }
 
             @Override
@@ -113,6 +117,7 @@ public class InterstitialAd extends AdBase {
                 AdManager.cpLastShowTime = System.currentTimeMillis();
 
                 hide();
+                if (showCallback != null) showCallback.onClosed();
             }
 
             @Override

@@ -70,6 +70,7 @@ public class RewardVideoAd extends AdBase {
                 reqState = 2;
                 ready = true;
                 reqSucceedTime = System.currentTimeMillis();
+                if (adCallback != null) adCallback.onReqSucceed();
                 // Uses the callback stored by load, not the one passed to show.
                 if (isShow) show(adCallback);
             }
@@ -79,6 +80,7 @@ public class RewardVideoAd extends AdBase {
                 LogUtils.e("RewardVideo onAdFailed: " + error);
                 ready = false;
                 reqState = 3;
+                if (adCallback != null) adCallback.onReqFailed(error.getCode(), error.getMessage());
             }
 
             @Override
@@ -89,6 +91,7 @@ public class RewardVideoAd extends AdBase {
                 ready = false;
 
                 AdManager.cpLastShowTime = System.currentTimeMillis();
+                if (showCallback != null) showCallback.onClosed();
             }
 
             @Override
@@ -98,6 +101,7 @@ public class RewardVideoAd extends AdBase {
                 ready = false;
 
                 show = true;
+                if (showCallback != null) showCallback.onShowSucceed();
             }
 
             @Override
@@ -111,6 +115,7 @@ public class RewardVideoAd extends AdBase {
             @Override
             public void onAdClick() {
                 LogUtils.e("RewardVideo onAdClick");
+                if (showCallback != null) showCallback.onClicked();
             }
         }, HNAdType.REWARDVIDEO);
         // Set before loadAd so that a callback fired during loadAd keeps its state.
