@@ -12,6 +12,7 @@ import com.jaltalor.ad.AdManager;
 
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Resets the static state that outlives a test, and waits for work that other threads post. */
@@ -28,6 +29,11 @@ public final class Fixtures {
         AdBase.nativeLastCloseTime = 0;
         HNAd.UNFILLED.clear();
         HNCUnionSDK.CUSTOM_DATA = null;
+    }
+
+    /** Lets the main looper's clock run on by that much. */
+    public static void runFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the main looper until the condition holds (okhttp's replies arrive from its own threads). */
