@@ -27,7 +27,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
-    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -66,11 +66,12 @@ public class OkHttpUtils {
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        main.post(() -> callback.onError(call, response, new IOException("HTTP " + response.code()), 0));
+                        return;
+                    }
                     try {
-                        if (!response.isSuccessful()) {
-                            response.close();
-                            throw new IOException("HTTP " + response.code());
-                        }
                         String body = response.body().string();
                         main.post(() -> callback.onResponse(body, 0));
                     } catch (IOException e) {
