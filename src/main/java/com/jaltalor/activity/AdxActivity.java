@@ -43,6 +43,8 @@ public class AdxActivity extends UnityPlayerActivity {
     private long cp4LastShowTime = 0;
 
     protected boolean activityPaused = false;
+    // Each resume starts new check loops; a loop from an earlier resume ends at its next tick.
+    private int resumeCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,20 +57,24 @@ public class AdxActivity extends UnityPlayerActivity {
             @Override
             public void onSuccess(String data) {
                 LogUtils.e("custom data str : " + data);
-                HNCustomEvents ce = (HNCustomEvents) Utils.json2Object2(data, HNCustomEvents.class);
-                if (ce.customEvents.size() > 0) {
-                    for (int i = 0; i < ce.customEvents.size(); i++) {
-                        HNEvent e = ce.customEvents.get(i);
-                        if ("cooltime_cnwbswd".equals(e.eventId)) {
-                            if (e.eventSwitch) {
-                                AdManager.cpCoolTime = Integer.parseInt(e.eventValue) * 1000L;
-                            }
-                        } else if ("gametime_cnwbswd".equals(e.eventId)) {
-                            if (e.eventSwitch) {
-                                AdManager.cp4IntervalTime = Integer.parseInt(e.eventValue) * 1000L;
+                try {
+                    HNCustomEvents ce = (HNCustomEvents) Utils.json2Object2(data, HNCustomEvents.class);
+                    if (ce.customEvents.size() > 0) {
+                        for (int i = 0; i < ce.customEvents.size(); i++) {
+                            HNEvent e = ce.customEvents.get(i);
+                            if ("cooltime_cnwbswd".equals(e.eventId)) {
+                                if (e.eventSwitch) {
+                                    AdManager.cpCoolTime = Integer.parseInt(e.eventValue) * 1000L;
+                                }
+                            } else if ("gametime_cnwbswd".equals(e.eventId)) {
+                                if (e.eventSwitch) {
+                                    AdManager.cp4IntervalTime = Integer.parseInt(e.eventValue) * 1000L;
+                                }
                             }
                         }
                     }
+                } catch (Exception ex) {
+                    LogUtils.e("custom data Exception " + ex);
                 }
             }
 
@@ -161,8 +167,9 @@ public class AdxActivity extends UnityPlayerActivity {
     }
 
     private void checkAndShowCp3() {
+        int resume = resumeCount;
         adxHandler.postDelayed(() -> {
-            if (activityPaused) {
+            if (activityPaused || resume != resumeCount) {
                 return;
             }
             int touchCount = 1;
@@ -189,8 +196,9 @@ public class AdxActivity extends UnityPlayerActivity {
     }
 
     private void checkAndShowCp4(long delay) {
+        int resume = resumeCount;
         adxHandler.postDelayed(() -> {
-            if (activityPaused) {
+            if (activityPaused || resume != resumeCount) {
                 return;
             }
             if (cp4LastShowTime > 0) {
@@ -228,6 +236,7 @@ public class AdxActivity extends UnityPlayerActivity {
     protected void onResume() {
         super.onResume();
         activityPaused = false;
+        resumeCount++;
         AdManager.inst().onResume(this);
         noTouchTime = 0;
         checkAndShowCp3();

@@ -187,6 +187,8 @@ public class AdApi {
                                 }
                             } catch (UnsupportedEncodingException e) {
                                 LogUtils.e("getAdData UnsupportedEncodingException");
+                            } catch (Exception e) {
+                                LogUtils.e("getAdData Exception");
                             }
                         }
                     });

@@ -24,6 +24,8 @@ public abstract class AdBase {
     protected AdCallback adCallback;
     protected AdCallback showCallback;
     protected int reqState = 0;
+    /** The isShow of the last load, or a show asked for while that load is in flight. */
+    protected boolean showWhenReady;
 
     protected String adTitle, adContent;
 

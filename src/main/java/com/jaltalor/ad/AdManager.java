@@ -391,7 +391,7 @@ public class AdManager {
     }
 
     public void onRestart(Activity activity) {
-        HNCUnionSDK.onStart(activity);
+        HNCUnionSDK.onRestart(activity);
         for (String key : adMap.keySet()) {
             AdBase adBase = adMap.get(key);
             if (adBase != null) {
@@ -403,7 +403,7 @@ public class AdManager {
     }
 
     public void onResume(Activity activity) {
-        HNCUnionSDK.onStart(activity);
+        HNCUnionSDK.onResume(activity);
         for (String key : adMap.keySet()) {
             AdBase adBase = adMap.get(key);
             if (adBase != null) {
@@ -415,7 +415,7 @@ public class AdManager {
     }
 
     public void onPause(Activity activity) {
-        HNCUnionSDK.onStart(activity);
+        HNCUnionSDK.onPause(activity);
         for (String key : adMap.keySet()) {
             AdBase adBase = adMap.get(key);
             if (adBase != null) {
@@ -427,7 +427,7 @@ public class AdManager {
     }
 
     public void onStop(Activity activity) {
-        HNCUnionSDK.onStart(activity);
+        HNCUnionSDK.onStop(activity);
         for (String key : adMap.keySet()) {
             AdBase adBase = adMap.get(key);
             if (adBase != null) {
@@ -440,7 +440,7 @@ public class AdManager {
 
 
     public void onDestroy(Activity activity) {
-        HNCUnionSDK.onStart(activity);
+        HNCUnionSDK.onDestroy(activity);
         for (String key : adMap.keySet()) {
             AdBase adBase = adMap.get(key);
             if (adBase != null) {

@@ -81,9 +81,15 @@ public class BannerAd extends AdBase {
         // 1: 请求中, 2: 请求成功, 3: 请求失败, 0: 未请求
         if(reqState==1){
             LogUtils.e("banner 正在请求中...");
+            // A show asked for now is kept for when the load in flight finishes.
+            if (isShow) {
+                showWhenReady = true;
+                adCallback = cb;
+            }
             return;
         }
         adCallback = cb;
+        showWhenReady = isShow;
         if (banner == null) {
             banner = new HNAd(AdManager.inst().getActivity(), new IHNAdListener() {
                 @Override
@@ -108,7 +114,7 @@ public class BannerAd extends AdBase {
                     reqState = 2;
                     reqSucceedTime = System.currentTimeMillis();
                     if (adCallback != null) adCallback.onReqSucceed();
-                    if (isShow) {
+                    if (showWhenReady) {
                         show(adCallback);
                     }
                 }

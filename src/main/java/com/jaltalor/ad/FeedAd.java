@@ -72,6 +72,7 @@ public class FeedAd extends AdBase {
 
         LogUtils.e("FeedAd load:"+adPosName+","+adPosId);
         adCallback = cb;
+        showWhenReady = isShow;
         if (feed == null) {
             feed = new HNAd(AdManager.inst().getActivity(), new IHNAdListener() {
 
@@ -82,7 +83,7 @@ public class FeedAd extends AdBase {
                     ready = true;
                     reqSucceedTime = System.currentTimeMillis();
                     if (adCallback != null) adCallback.onReqSucceed();
-                    if(isShow){
+                    if(showWhenReady){
                         show(adCallback);
                     }
                 }

@@ -72,9 +72,15 @@ public class FullVideoAd extends AdBase {
         // 1: 请求中, 2: 请求成功, 3: 请求失败
         if(reqState==1){
             LogUtils.e("FullVideoAd load 正在请求中...");
+            // A show asked for now is kept for when the load in flight finishes.
+            if (isShow) {
+                showWhenReady = true;
+                adCallback = cb;
+            }
             return;
         }
         adCallback = cb;
+        showWhenReady = isShow;
         fullVideo = new HNAd(AdManager.inst().getActivity(), new IHNAdListener() {
 
             @Override
@@ -84,7 +90,7 @@ public class FullVideoAd extends AdBase {
                 reqSucceedTime = System.currentTimeMillis();
                 ready = true;
                 if (adCallback != null) adCallback.onReqSucceed();
-                if (isShow) {
+                if (showWhenReady) {
                     show(adCallback);
                 }
             }

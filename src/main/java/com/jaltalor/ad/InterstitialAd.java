@@ -67,9 +67,15 @@ public class InterstitialAd extends AdBase {
         // 1: request in progress
         if (reqState == 1) {
             LogUtils.e("interstitialAd load 正在请求中...");
+            // A show asked for now is kept for when the load in flight finishes.
+            if (isShow) {
+                showWhenReady = true;
+                adCallback = cb;
+            }
             return;
         }
         adCallback = cb;
+        showWhenReady = isShow;
         inters = new HNAd(AdManager.inst().getActivity(), new IHNAdListener() {
             @Override
             public void onAdReady() {
@@ -80,7 +86,7 @@ public class InterstitialAd extends AdBase {
                 if (adCallback != null) adCallback.onReqSucceed();
                 // This goes back through show, so the cooldown and isReady checks apply again
                 // before display.
-                if (isShow) show(adCallback);
+                if (showWhenReady) show(adCallback);
             }
 
             @Override

@@ -58,10 +58,16 @@ public class RewardVideoAd extends AdBase {
         // 1: request in progress
         if (reqState == 1) {
             LogUtils.e("RewardVideo load 正在请求中...");
+            // A show asked for now is kept for when the load in flight finishes.
+            if (isShow) {
+                showWhenReady = true;
+                adCallback = cb;
+            }
             return;
         }
 
         adCallback = cb;
+        showWhenReady = isShow;
 
         rewardVideo = new HNAd(AdManager.inst().getActivity(), new IHNAdListener() {
             @Override
@@ -72,7 +78,7 @@ public class RewardVideoAd extends AdBase {
                 reqSucceedTime = System.currentTimeMillis();
                 if (adCallback != null) adCallback.onReqSucceed();
                 // Uses the callback stored by load, not the one passed to show.
-                if (isShow) show(adCallback);
+                if (showWhenReady) show(adCallback);
             }
 
             @Override

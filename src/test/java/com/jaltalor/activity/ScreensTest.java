@@ -82,6 +82,13 @@ public class ScreensTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(20000, AdManager.cpCoolTime);
         assertEquals(2 * 60 * 1000, AdManager.cp4IntervalTime);
+
+        for (String data : new String[]{"{}", "{\"customEvents\":[{\"eventId\":\"gametime_cnwbswd\","
+                + "\"eventSwitch\":true,\"eventValue\":\"1 min\"}]}"}) {
+            HNCUnionSDK.CUSTOM_DATA = data;
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals(2 * 60 * 1000, AdManager.cp4IntervalTime);
+        }
     }
 
     @Test

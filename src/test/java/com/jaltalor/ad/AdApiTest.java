@@ -114,6 +114,11 @@ public class AdApiTest {
         assertSame(taken, AdApi.adResp);
         assertEquals(200, taken.code);
 
+        server.enqueue(new MockResponse().setBody("not a reply"));
+        AdApi.getAdData();
+        waitFor(() -> logged("jaltalor", "getAdData Exception"));
+        assertSame(taken, AdApi.adResp);
+
         server.shutdown();
         AdApi.getAdData();
         waitFor(() -> AdApi.adResp.code == -1);

@@ -102,6 +102,13 @@ public class AdManagerTest {
         controller.pause();
         runFor(30000);
         assertNull(shownDialog());
+
+        controller.resume();
+        controller.pause().resume(); // within one check: still one count of 15 s
+        runFor(14000);
+        assertNull(shownDialog());
+        runFor(1000);
+        assertEquals("INTERSTITIAL " + AdConfig.INTERS_IMAGE_03_POS_ID, shownDialog());
     }
 
     @Test
@@ -218,10 +225,15 @@ public class AdManagerTest {
         assertEquals("REWARDVIDEO " + AdConfig.REWARD_VIDEO_01_POS_ID, shownDialog());
         closeDialog();
         assertEquals(0, App.inst().getReward());
+
+        assertFalse(ads.isRewardReady());
+        assertTrue(ads.showAd(AdConst.REWARD_VIDEO)); // while that load is in flight
+        runFor(0);
+        assertEquals("REWARDVIDEO " + AdConfig.REWARD_VIDEO_01_POS_ID, shownDialog());
     }
 
     @Test
-    public void bannerTogglesOneSdkObjectAndWaitsAfterADismissal() {
+    public void bannerAndFeedToggleOneSdkObjectAndWaitAfterADismissal() {
         BannerAd banner = new BannerAd(AdConst.BANNER, AdConfig.BANNER_01_POS_ID, 600000);
         banner.show(null);
         runFor(0);
@@ -232,10 +244,27 @@ public class AdManagerTest {
         assertSame(sdkAd, banner.getAd());
         assertEquals(1, logCount("BANNER showAd " + AdConfig.BANNER_01_POS_ID));
 
+        View view = adView("BANNER " + AdConfig.BANNER_01_POS_ID);
+        view.performClick();
+        banner.update(); // a background reload does not show it
+        runFor(0);
+        assertFalse(banner.isShow());
+        assertEquals(View.GONE, view.getVisibility());
+
         banner.hide();
         AdBase.bannerLastCloseTime = System.currentTimeMillis(); // as a dismissal sets it
         banner.show(null);
         assertFalse(banner.isShow());
+
+        FeedAd feed = new FeedAd(AdConst.NATIVE1, AdConfig.NATIVE1_01_POS_ID, 600000);
+        HNAd.UNFILLED.add(AdConfig.NATIVE1_01_POS_ID);
+        feed.update(); // a background load fails
+        runFor(0);
+        HNAd.UNFILLED.clear();
+        feed.show(null);
+        runFor(0);
+        assertTrue(feed.isShow());
+        assertEquals(View.VISIBLE, adView("FEED " + AdConfig.NATIVE1_01_POS_ID).getVisibility());
     }
 
     @Test
@@ -266,6 +295,13 @@ public class AdManagerTest {
         cp1.show(null); // within coolTime of the close
         assertFalse(cp1.isShow());
         assertNull(shownDialog());
+
+        cooledDown();
+        InterstitialAd cp2 = new InterstitialAd("cp2", AdConfig.INTERS_IMAGE_02_POS_ID, 600000);
+        cp2.update();
+        cp2.show(null); // while the background load is in flight: shown once loaded
+        runFor(0);
+        assertEquals("INTERSTITIAL " + AdConfig.INTERS_IMAGE_02_POS_ID, shownDialog());
     }
 
     @Test

@@ -61,6 +61,26 @@ public class HNCUnionSDK {
         log("onStart");
     }
 
+    public static void onRestart(Activity activity) {
+        log("onRestart");
+    }
+
+    public static void onResume(Activity activity) {
+        log("onResume");
+    }
+
+    public static void onPause(Activity activity) {
+        log("onPause");
+    }
+
+    public static void onStop(Activity activity) {
+        log("onStop");
+    }
+
+    public static void onDestroy(Activity activity) {
+        log("onDestroy");
+    }
+
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         log("onActivityResult " + requestCode + " " + resultCode);
     }

@@ -1,7 +1,7 @@
 // Stand-in for the HN Union ad SDK (not available here): no real ad is fetched. Every position
 // fills at once, on the main looper, except those a run lists in UNFILLED. Banner and feed ads are
-// plain solid-colour views naming their type and id over the activity's content; the full-screen
-// types are plain dialogs with a Close button.
+// plain solid-colour views naming their type and id over the activity's content, hidden until
+// setVisibility(true); the full-screen types are plain dialogs with a Close button.
 package com.hn.union.ad.sdk.api;
 
 import android.app.Activity;
@@ -63,15 +63,20 @@ public class HNAd {
         return ready;
     }
 
-    /** Banner and feed: load and display in one call. The other types show the loaded ad. */
+    /**
+     * Banner and feed: load into the ad's view, which setVisibility shows or hides; onAdShow comes
+     * when the view shows once loaded. The other types show the loaded ad.
+     */
     public void showAd(String posId) {
         log("showAd " + posId);
         if (type == HNAdType.BANNER || type == HNAdType.FEED) {
             handler.post(() -> {
                 if (fill(posId)) {
-                    showView(posId);
+                    loadView(posId);
                     listener.onAdReady();
-                    listener.onAdShow();
+                    if (view.getVisibility() == View.VISIBLE) {
+                        listener.onAdShow();
+                    }
                 }
             });
             return;
@@ -90,7 +95,7 @@ public class HNAd {
         listener.onAdShow();
     }
 
-    private void showView(String posId) {
+    private void loadView(String posId) {
         if (view == null) {
             view = new TextView(activity);
             view.setText(type + " " + posId);
@@ -100,11 +105,11 @@ public class HNAd {
             boolean banner = type == HNAdType.BANNER;
             view.setBackgroundColor(banner ? Color.rgb(0x15, 0x65, 0xC0) : Color.rgb(0xE6, 0x51, 0x00));
             view.setOnClickListener(v -> listener.onAdClick());
+            view.setVisibility(View.GONE);
             activity.addContentView(view, new FrameLayout.LayoutParams(
                     banner ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, banner ? Gravity.BOTTOM : Gravity.CENTER));
         }
-        view.setVisibility(View.VISIBLE);
     }
 
     public void setVisibility(boolean visible) {
