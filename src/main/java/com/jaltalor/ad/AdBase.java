@@ -47,6 +47,14 @@ public abstract class AdBase {
 
     public abstract boolean isExpired();
 
+    /** A show asked for while a load is in flight is kept for when that load finishes. */
+    protected void keepShowRequest(boolean isShow, AdCallback cb) {
+        if (isShow) {
+            showWhenReady = true;
+            adCallback = cb;
+        }
+    }
+
     protected void getAdDetail(View containerView) {
         if (containerView == null) {
             adContent = "";

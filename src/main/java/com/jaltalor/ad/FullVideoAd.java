@@ -72,11 +72,7 @@ public class FullVideoAd extends AdBase {
         // 1: 请求中, 2: 请求成功, 3: 请求失败
         if(reqState==1){
             LogUtils.e("FullVideoAd load 正在请求中...");
-            // A show asked for now is kept for when the load in flight finishes.
-            if (isShow) {
-                showWhenReady = true;
-                adCallback = cb;
-            }
+            keepShowRequest(isShow, cb);
             return;
         }
         adCallback = cb;

@@ -67,11 +67,7 @@ public class InterstitialAd extends AdBase {
         // 1: request in progress
         if (reqState == 1) {
             LogUtils.e("interstitialAd load 正在请求中...");
-            // A show asked for now is kept for when the load in flight finishes.
-            if (isShow) {
-                showWhenReady = true;
-                adCallback = cb;
-            }
+            keepShowRequest(isShow, cb);
             return;
         }
         adCallback = cb;

@@ -58,11 +58,7 @@ public class RewardVideoAd extends AdBase {
         // 1: request in progress
         if (reqState == 1) {
             LogUtils.e("RewardVideo load 正在请求中...");
-            // A show asked for now is kept for when the load in flight finishes.
-            if (isShow) {
-                showWhenReady = true;
-                adCallback = cb;
-            }
+            keepShowRequest(isShow, cb);
             return;
         }
 
