@@ -40,8 +40,10 @@ public class AdManager {
      * Group 1 tries the interstitials before the full video; group 2 tries the full video first.
      * showAd stops the chain at the first key that has no registered unit.
      */
-    private String[] INTERS_GROUP1 = {"cp1", "cp2", "cp3", "cp4", AdConst.FULL_VIDEO};
-    private String[] INTERS_GROUP2 = {AdConst.FULL_VIDEO, "cp1", "cp2", "cp3", "cp4"};
+    private String[] INTERS_GROUP1 = {AdConfig.INTERS_IMAGE1, AdConfig.INTERS_IMAGE2,
+            AdConfig.INTERS_IMAGE3, AdConfig.INTERS_IMAGE4, AdConst.FULL_VIDEO};
+    private String[] INTERS_GROUP2 = {AdConst.FULL_VIDEO, AdConfig.INTERS_IMAGE1,
+            AdConfig.INTERS_IMAGE2, AdConfig.INTERS_IMAGE3, AdConfig.INTERS_IMAGE4};
 
     /**
      * Creates the single instance on first use.
@@ -71,22 +73,21 @@ public class AdManager {
      * expiry is 10 * 60 * 1000 = 600000 ms.
      */
     public void initAd() {
-        BannerAd bannerUnit = new BannerAd(AdConst.BANNER, "1000002700",10 * 60 * 1000);
-        bannerAd = bannerUnit;
-        adMap.put(AdConst.BANNER, bannerUnit);
+        bannerAd = new BannerAd(AdConst.BANNER, AdConfig.BANNER_01_POS_ID,10 * 60 * 1000);
+        adMap.put(AdConst.BANNER, bannerAd);
 
-        RewardVideoAd rewardVideoAd = new RewardVideoAd(AdConst.REWARD_VIDEO, "1000002703",10 * 60 * 1000);
+        RewardVideoAd rewardVideoAd = new RewardVideoAd(AdConst.REWARD_VIDEO, AdConfig.REWARD_VIDEO_01_POS_ID,10 * 60 * 1000);
         adMap.put(AdConst.REWARD_VIDEO, rewardVideoAd);
 
-        InterstitialAd interstitialAd = new InterstitialAd("cp1", AdConfig.INTERS_IMAGE_01_POS_ID, 10 * 60 * 1000);
-        adMap.put("cp1", interstitialAd);
-        InterstitialAd interstitial2 = new InterstitialAd("cp2", AdConfig.INTERS_IMAGE_02_POS_ID, 10 * 60 * 1000);
-        adMap.put("cp2", interstitial2);
-        InterstitialAd interstitial3 = new InterstitialAd("cp3", AdConfig.INTERS_IMAGE_03_POS_ID, 10 * 60 * 1000);
-        adMap.put("cp3", interstitial3);
+        InterstitialAd interstitialAd = new InterstitialAd(AdConfig.INTERS_IMAGE1, AdConfig.INTERS_IMAGE_01_POS_ID, 10 * 60 * 1000);
+        adMap.put(AdConfig.INTERS_IMAGE1, interstitialAd);
+        InterstitialAd interstitial2 = new InterstitialAd(AdConfig.INTERS_IMAGE2, AdConfig.INTERS_IMAGE_02_POS_ID, 10 * 60 * 1000);
+        adMap.put(AdConfig.INTERS_IMAGE2, interstitial2);
+        InterstitialAd interstitial3 = new InterstitialAd(AdConfig.INTERS_IMAGE3, AdConfig.INTERS_IMAGE_03_POS_ID, 10 * 60 * 1000);
+        adMap.put(AdConfig.INTERS_IMAGE3, interstitial3);
         FullVideoAd fullVideoAd = new FullVideoAd(AdConst.FULL_VIDEO, AdConfig.FULL_VIDEO_01_POS_ID, 10 * 60 * 1000);
         adMap.put(AdConst.FULL_VIDEO, fullVideoAd);
-        FeedAd native1 = new FeedAd(AdConst.NATIVE1, "1000002699", 10 * 60 * 1000);
+        FeedAd native1 = new FeedAd(AdConst.NATIVE1, AdConfig.NATIVE1_01_POS_ID, 10 * 60 * 1000);
         adMap.put(AdConst.NATIVE1, native1);
     }
 
@@ -192,15 +193,14 @@ public class AdManager {
      */
     public boolean checkCpQp(String posId) {
         if (posId != null) {
-            if (posId.contains(AdConst.FULL_VIDEO) || posId.contains("cp")) {
-            } else {
+            if (!posId.contains(AdConst.FULL_VIDEO) && !posId.contains(AdConfig.INTERS_IMAGE)) {
                 return true;
             }
             for (String key : adMap.keySet()) {
                 AdBase adBase = adMap.get(key);
                 if (adBase != null) {
                     if (adBase.isShow()) {
-                        if (adBase.adPosName.contains("cp") || adBase.adPosName.contains(AdConst.FULL_VIDEO)) {
+                        if (adBase.adPosName.contains(AdConfig.INTERS_IMAGE) || adBase.adPosName.contains(AdConst.FULL_VIDEO)) {
                             return false;
                         }
                     }
@@ -232,7 +232,7 @@ public class AdManager {
         }
         // Example: with cpCoolTime 15000, a "cp" shown at time t blocks another "cp" until t +
         // 15000 ms.
-        if (posId.contains("cp")) {
+        if (posId.contains(AdConfig.INTERS_IMAGE)) {
             if (cpLastShowTime > 0) {
                 long diffTime = System.currentTimeMillis() - cpLastShowTime;
                 if (diffTime < cpCoolTime) {
@@ -244,7 +244,7 @@ public class AdManager {
         if (ad != null) {
             if (!ad.isShow()) {
                 ad.show(null);
-                if (posId.contains("cp")) {
+                if (posId.contains(AdConfig.INTERS_IMAGE)) {
                     // The cooldown starts when show is called, not when the ad actually appears.
                     cpLastShowTime = System.currentTimeMillis();
                 }
@@ -318,7 +318,7 @@ public class AdManager {
         if (!checkCpQp(ad.adPosName)) {
             return;
         }
-        if (ad.adPosName.contains("cp")) {
+        if (ad.adPosName.contains(AdConfig.INTERS_IMAGE)) {
             if (cpLastShowTime > 0) {
                 long diffTime = System.currentTimeMillis() - cpLastShowTime;
                 if (diffTime < cpCoolTime) {
@@ -348,7 +348,7 @@ public class AdManager {
 
             @Override
             public void onShowSucceed() {
-                if (ad.adPosName.contains("cp")) {
+                if (ad.adPosName.contains(AdConfig.INTERS_IMAGE)) {
                     // In this path the cooldown starts only once the ad has really shown.
                     cpLastShowTime = System.currentTimeMillis();
                 }
