@@ -62,8 +62,7 @@ public class BannerAd extends AdBase {
             LogUtils.e("BannerAd update interval limited");
             return;
         }
-        boolean isReady = isReady();
-        if (!isReady) {
+        if (!isReady()) {
             lastUpdateTime = currentTime;
             ready = false;
             // Background reloads carry no callback and pass isShow false, so finishing the load
@@ -179,10 +178,9 @@ public class BannerAd extends AdBase {
 
     @Override
     public boolean isExpired() {
-        long time = System.currentTimeMillis();
         // Before any successful load reqSucceedTime is 0, so the banner counts as expired. After a
         // load it expires once expireTime ms have passed, for example 600000.
-        return time - reqSucceedTime > expireTime;
+        return System.currentTimeMillis() - reqSucceedTime > expireTime;
     }
 
     @Override

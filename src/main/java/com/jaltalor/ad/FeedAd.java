@@ -56,8 +56,7 @@ public class FeedAd extends AdBase {
             LogUtils.e("FeedAd update interval limited");
             return;
         }
-        boolean isReady = isReady();
-        if (!isReady) {
+        if (!isReady()) {
             lastUpdateTime = currentTime;
             ready = false;
             // Dropping the callback keeps a background reload from reporting to an earlier caller.
@@ -157,8 +156,7 @@ public class FeedAd extends AdBase {
 
     @Override
     public boolean isExpired() {
-        long time = System.currentTimeMillis();
-        return time - reqSucceedTime > expireTime;
+        return System.currentTimeMillis() - reqSucceedTime > expireTime;
     }
 
     @Override

@@ -56,8 +56,7 @@ public class FullVideoAd extends AdBase {
             LogUtils.e("FullVideoAd update interval limited");
             return;
         }
-        boolean isReady = isReady();
-        if (!isReady) {
+        if (!isReady()) {
             lastUpdateTime = currentTime;
             ready = false;
             showCallback = null;
@@ -161,8 +160,7 @@ public class FullVideoAd extends AdBase {
 
     @Override
     public boolean isExpired() {
-        long time = System.currentTimeMillis();
-        return time - reqSucceedTime > expireTime;
+        return System.currentTimeMillis() - reqSucceedTime > expireTime;
     }
 
     @Override

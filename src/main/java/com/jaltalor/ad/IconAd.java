@@ -7,10 +7,10 @@ public class IconAd extends AdBase {
     private boolean show = false;
     private boolean ready = false;
 
-    public IconAd(String posName, String posId, long expired) {
+    public IconAd(String posName, String posId, long expire) {
         adPosName = posName;
         adPosId = posId;
-        expireTime = expired;
+        expireTime = expire;
     }
 
     protected void load(boolean isShow, AdCallback adCallback) {
@@ -22,8 +22,7 @@ public class IconAd extends AdBase {
      */
     public void update() {
         LogUtils.e("IconAd update:" + adPosName + "," + adPosId);
-        long tdUpdate = System.currentTimeMillis() - lastUpdateTime;
-        if (tdUpdate < updateInterval) {
+        if (System.currentTimeMillis() - lastUpdateTime < updateInterval) {
             LogUtils.e("IconAd update interval limited");
             return;
         }
@@ -54,12 +53,7 @@ public class IconAd extends AdBase {
     }
 
     public boolean isExpired() {
-        long now = System.currentTimeMillis();
-        long td = now - reqSucceedTime;
-        if (td > expireTime) {
-            return true;
-        }
-        return false;
+        return System.currentTimeMillis() - reqSucceedTime > expireTime;
     }
 
     @Override

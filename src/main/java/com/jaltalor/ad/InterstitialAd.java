@@ -10,10 +10,10 @@ public class InterstitialAd extends AdBase {
     private HNAd inters;
     private boolean isVideo = false;
 
-    public InterstitialAd(String posName, String posId, long expired) {
+    public InterstitialAd(String posName, String posId, long expire) {
         adPosName = posName;
         adPosId = posId;
-        expireTime = expired;
+        expireTime = expire;
     }
 
     public void show(AdCallback adCallback) {
@@ -44,8 +44,7 @@ public class InterstitialAd extends AdBase {
 
     public void update() {
         LogUtils.e("InterstitialAd update:" + adPosName + "," + adPosId);
-        long ts = System.currentTimeMillis() - lastUpdateTime;
-        if (ts < updateInterval) {
+        if (System.currentTimeMillis() - lastUpdateTime < updateInterval) {
             LogUtils.e("InterstitialAd update interval limited");
             return;
         }
@@ -151,12 +150,7 @@ public class InterstitialAd extends AdBase {
 
     @Override
     public boolean isExpired() {
-        long now = System.currentTimeMillis();
-        long td = now - reqSucceedTime;
-        if (td > expireTime) {
-            return true;
-        }
-        return false;
+        return System.currentTimeMillis() - reqSucceedTime > expireTime;
     }
 
     @Override

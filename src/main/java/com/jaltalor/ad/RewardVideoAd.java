@@ -10,10 +10,10 @@ import com.jaltalor.game.App;
 public class RewardVideoAd extends AdBase {
     private HNAd rewardVideo;
 
-    public RewardVideoAd(String name, String posId, long expired) {
+    public RewardVideoAd(String name, String posId, long expire) {
         adPosName = name;
         adPosId = posId;
-        expireTime = expired;
+        expireTime = expire;
     }
 
     /**
@@ -37,8 +37,7 @@ public class RewardVideoAd extends AdBase {
 
     public void update() {
         LogUtils.e("RewardVideo update:" + adPosName + "," + adPosId);
-        long ts = System.currentTimeMillis() - lastUpdateTime;
-        if (ts < updateInterval) {
+        if (System.currentTimeMillis() - lastUpdateTime < updateInterval) {
             LogUtils.e("RewardVideo update interval limited");
             return;
         }
@@ -144,14 +143,9 @@ public class RewardVideoAd extends AdBase {
 
     @Override
     public boolean isExpired() {
-        long now = System.currentTimeMillis();
-        long td = now - reqSucceedTime;
         // For example, with expireTime 60000 and a success at t, the ad counts as expired from
         // t+60001 ms.
-        if (td > expireTime) {
-            return true;
-        }
-        return false;
+        return System.currentTimeMillis() - reqSucceedTime > expireTime;
     }
 
     @Override
