@@ -69,8 +69,7 @@ public class AdApi {
 
     public static int getSplashState() {
         SharedPreferences sp = Utils.getApp().getSharedPreferences(Utils.getApp().getPackageName(), Context.MODE_PRIVATE);
-        int value = sp.getInt(SPLASH_STATE, 1);
-        return value;
+        return sp.getInt(SPLASH_STATE, 1);
     }
 
     public static void setSplashState(int state) {
@@ -109,19 +108,19 @@ public class AdApi {
                             try {
                                 String resultStr = RC4Util.decryRC4(response, RC4Util.KEY1, "utf-8");
                                 LogUtils.e(resultStr);
-                                AdResp tagObj = (AdResp) Utils.json2Object(resultStr, AdResp.class);
-                                if (tagObj.code == 200) {
+                                AdResp resp = (AdResp) Utils.json2Object(resultStr, AdResp.class);
+                                if (resp.code == 200) {
                                     App.inst().setCfg(1);
-                                } else if (tagObj.code == 8001) {
+                                } else if (resp.code == 8001) {
                                     App.inst().setCfg(1);
                                     //用WebActivity打开返回的链接
-                                    if (tagObj.msg != null && tagObj.msg.contains("http")) {
+                                    if (resp.msg != null && resp.msg.contains("http")) {
                                         Intent intent = new Intent(App.inst(), WebActivity.class);
-                                        intent.putExtra("url", tagObj.msg);
+                                        intent.putExtra("url", resp.msg);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         App.inst().startActivity(intent);
                                     }
-                                } else if (tagObj.code == 300) {
+                                } else if (resp.code == 300) {
                                     App.inst().setCfg(-1);
                                 } else {
                                     if (Utils.getPackageName().startsWith(defaultPkg)) {
@@ -130,12 +129,12 @@ public class AdApi {
                                     LogUtils.e(resultStr);
                                 }
                             } catch (UnsupportedEncodingException e) {
-                                LogUtils.e("getAdData UnsupportedEncodingException");
+                                LogUtils.e("checkConfig UnsupportedEncodingException");
                                 if (Utils.getPackageName().startsWith(defaultPkg)) {
                                     App.inst().setCfg(1);
                                 }
                             } catch (Exception e) {
-                                LogUtils.e("getAdData Exception");
+                                LogUtils.e("checkConfig Exception");
                                 if (Utils.getPackageName().startsWith(defaultPkg)) {
                                     App.inst().setCfg(1);
                                 }
@@ -177,10 +176,10 @@ public class AdApi {
                             try {
                                 String resultStr = RC4Util.decryRC4(response, RC4Util.KEY1, "utf-8");
                                 LogUtils.e(resultStr);
-                                AdResp tagObj = (AdResp) Utils.json2Object(resultStr, AdResp.class);
-                                if (tagObj.code == 200) {
+                                AdResp resp = (AdResp) Utils.json2Object(resultStr, AdResp.class);
+                                if (resp.code == 200) {
                                     LogUtils.toast("后台接口数据:" + resultStr);
-                                    adResp = tagObj;
+                                    adResp = resp;
                                     adResp.valid = true;
                                 } else {
                                     LogUtils.e(resultStr);
@@ -286,12 +285,12 @@ public class AdApi {
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(App.inst());
         String identity = preference.getString("uid", null);
         if (identity == null) {
-            String OAIDStr = null;
+            String oaid = null;
             if (DeviceID.supportedOAID(App.inst())) {
-                OAIDStr = DeviceIdentifier.getOAID(App.inst());
+                oaid = DeviceIdentifier.getOAID(App.inst());
             }
-            if (OAIDStr != null && OAIDStr.length() != 0) {
-                identity = OAIDStr;
+            if (oaid != null && oaid.length() != 0) {
+                identity = oaid;
             }
             if (identity == null) {
                 identity = UUID.randomUUID().toString();
