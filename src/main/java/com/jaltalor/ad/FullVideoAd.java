@@ -29,7 +29,7 @@ public class FullVideoAd extends AdBase {
             return;
         }
         this.showCallback = adCallback;
-        LogUtils.e("FeedAd show:" + adPosName + "," + adPosId);
+        LogUtils.e("FullVideoAd show:" + adPosName + "," + adPosId);
         if (fullVideo != null) {
             if(!isReady()){
                 load(true,adCallback);
@@ -169,7 +169,7 @@ public class FullVideoAd extends AdBase {
         // overrides it.
         if (getAd() != null) {
             ready = getAd().isReady();
-            LogUtils.e("FullVide ready " + ready);
+            LogUtils.e("FullVideoAd ready " + ready);
         }
         if (isExpired()) {
             ready = false;
