@@ -31,7 +31,7 @@ public class PermissionUtils {
 
         // Below Android M this still returns false, so callers cannot read false as meaning
         // permissions are missing.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
 
@@ -48,8 +48,7 @@ public class PermissionUtils {
         checkPermissions(activity, Manifest.permission.WAKE_LOCK);
 
         if (permissionList.size() > 0) {
-            long thatTimestamp = System.currentTimeMillis();
-            long timeDiff = thatTimestamp - lastTimestamp;
+            long timeDiff = System.currentTimeMillis() - lastTimestamp;
             // ask at most once per hour
             if (timeDiff < (3600 * 1000)) {
                 return false;
