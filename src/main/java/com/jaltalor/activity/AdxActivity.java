@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,13 +116,6 @@ public class AdxActivity extends UnityPlayerActivity {
                 LogUtils.e("login onSuccess ");
                 if (userInfo != null) {
                     LogUtils.e(userInfo.toString());
-                    if (!TextUtils.isEmpty(userInfo.getUserId())) {
-                        userInfo.getUserId();
-                    }
-                    //用户昵称
-                    if (!TextUtils.isEmpty(userInfo.getUserId())) {
-                        userInfo.getUserName();
-                    }
                 }
             }
 
